@@ -127,13 +127,14 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
                     // equals randomMemoryUse.
                     cancel()
                 }
-                // Views are touched only from the main thread; the counter is read when the posted
-                // block runs.
+                // Views are touched only from the main thread; each step posts the value it reached,
+                // so a late block still shows its own step and 80 is never skipped.
+                val stepNummer = currentNummer
                 postOnMainThread {
-                    mViewBinding.tvMemoryPercent.text = "$currentNummer"
+                    mViewBinding.tvMemoryPercent.text = "$stepNummer"
                     // Reached only when the random value is 80 or more; the circle then switches
                     // to the pressing colours.
-                    if (currentNummer == 80) {
+                    if (stepNummer == 80) {
                         mViewBinding.viewMemory.background =
                             ContextCompat.getDrawable(this@MainActivity, R.drawable.bg_circle_pressing)
                         mViewBinding.waveMemory.setWaveColor(
