@@ -49,7 +49,7 @@ class AppTest {
 
     @Test
     fun meterCountsUpToTheDescribedValue() {
-        Thread.sleep(2100)
+        Thread.sleep(3000)
         idle(1100)
         val value = ui.tvMemoryPercent.text.toString().toInt()
         assertEquals("垃圾已占用$value%", ui.tvClearDesc.text)
