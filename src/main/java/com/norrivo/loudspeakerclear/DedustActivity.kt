@@ -13,7 +13,6 @@ import com.norrivo.loudspeakerclear.ext.setBlockingOnClickListener
 import kotlin.math.PI
 import kotlin.math.sin
 
-/** Plays a tone until it is stopped or the screen closes. */
 open class DedustActivity(private val frequency: Int = 1000) : PageActivity() {
 
     var audioTrack: AudioTrack? = null

@@ -41,6 +41,7 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
     private val sdCardPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
     private val requestSdCardPermission = 0x01
     private var isPhoneClean = true
+    private val timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +49,8 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
         initWave()
         // The dialog shows on every start until the stored flag is true; the callback passed to it
         // closes this screen.
+        // A restored dialog has lost that callback; a new one replaces it.
+        (supportFragmentManager.findFragmentByTag("Agreement") as AgreementDialog?)?.dismiss()
         if (SpUtil.getBoolean("key_agreement_state", false) == false) {
             AgreementDialog { finish() }.show(supportFragmentManager, "Agreement")
         }
@@ -119,7 +122,7 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
         var currentNummer = 0
         // Runs at once and then every 20 ms on the Timer thread, so a value of 72 takes about 1.44
         // s to reach.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 currentNummer++
                 if (currentNummer >= randomMemoryUse) {
@@ -127,8 +130,7 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
                     // equals randomMemoryUse.
                     cancel()
                 }
-                // Views are touched only from the main thread; each step posts the value it reached,
-                // so a late block still shows its own step and 80 is never skipped.
+                // Views are touched only from the main thread; each step posts the value it reached.
                 val stepNummer = currentNummer
                 postOnMainThread {
                     mViewBinding.tvMemoryPercent.text = "$stepNummer"
@@ -145,6 +147,11 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
                 }
             }
         }, 0, 20)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -246,7 +253,7 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
                     startActivity(intent)
                 } else {
                     if (isPhoneClean) {
-                        startActivity(Intent(this, CleanMobleActivity::class.java))
+                        startActivityForResult(Intent(this, CleanMobleActivity::class.java), CLEAR_REQUEST_CODE)
                     } else {
                         startActivity(Intent(this, WeiXinCleanActivity::class.java))
                     }

@@ -30,7 +30,6 @@ abstract class InjectActivity<VB : ViewBinding> : FragmentActivity() {
     }
 }
 
-/** Titled by its label, closed by its back arrow. */
 abstract class PageActivity : InjectActivity<ActivityPageBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

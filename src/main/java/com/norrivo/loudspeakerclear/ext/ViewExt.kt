@@ -3,7 +3,6 @@ package com.norrivo.loudspeakerclear.ext
 import android.os.SystemClock
 import android.view.View
 
-/** Lets the first click pass and ignores those within 500 ms after it. */
 fun View.setBlockingOnClickListener(block: () -> Unit) {
     var next = 0L
     setOnClickListener {
