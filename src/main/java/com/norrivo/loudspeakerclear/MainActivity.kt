@@ -119,24 +119,24 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
         }
 
         // Counts the displayed percentage up to the random value, one step every 20 ms
-        var currentNummer = 0
+        var currentNumber = 0
         // Runs at once and then every 20 ms on the Timer thread, so a value of 72 takes about 1.44
         // s to reach.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                currentNummer++
-                if (currentNummer >= randomMemoryUse) {
+                currentNumber++
+                if (currentNumber >= randomMemoryUse) {
                     // cancel() stops later runs only, so this step still posts and the final text
                     // equals randomMemoryUse.
                     cancel()
                 }
                 // Views are touched only from the main thread; each step posts the value it reached.
-                val stepNummer = currentNummer
+                val stepNumber = currentNumber
                 postOnMainThread {
-                    mViewBinding.tvMemoryPercent.text = "$stepNummer"
+                    mViewBinding.tvMemoryPercent.text = "$stepNumber"
                     // Reached only when the random value is 80 or more; the circle then switches
                     // to the pressing colours.
-                    if (stepNummer == 80) {
+                    if (stepNumber == 80) {
                         mViewBinding.viewMemory.background =
                             ContextCompat.getDrawable(this@MainActivity, R.drawable.bg_circle_pressing)
                         mViewBinding.waveMemory.setWaveColor(
