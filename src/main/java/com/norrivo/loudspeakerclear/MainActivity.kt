@@ -68,7 +68,7 @@ class MainActivity : InjectActivity<ActivityMainBinding>() {
         mViewBinding.tvSafe.setBlockingOnClickListener { mViewBinding.drawerLayout.closeDrawers() }
 
         mViewBinding.tvShare.setBlockingOnClickListener {
-            val text = "https://sj.qq.com/myapp/detail.htm?apkName=$packageName";
+            val text = "https://sj.qq.com/myapp/detail.htm?apkName=$packageName"
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_TEXT, text)
