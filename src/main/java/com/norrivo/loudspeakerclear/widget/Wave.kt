@@ -59,7 +59,6 @@ class WaveHelper2(private val waveView: WaveView) {
 
     fun start(level: Float) {
         animator?.cancel()
-        animator = ObjectAnimator.ofFloat(waveView, "waterLevelRatio", level).setDuration(1000)
-        animator!!.start()
+        animator = ObjectAnimator.ofFloat(waveView, "waterLevelRatio", level).setDuration(1000).apply { start() }
     }
 }
