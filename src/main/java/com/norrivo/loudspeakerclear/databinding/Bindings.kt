@@ -15,8 +15,9 @@ abstract class LayoutBinding(inflater: LayoutInflater, layout: Int) : ViewBindin
 
     override fun getRoot(): View = rootView
 
-    operator fun <T : View> getValue(binding: LayoutBinding, property: KProperty<*>): T =
-        rootView.findViewById(rootView.resources.getIdentifier(property.name, "id", rootView.context.packageName))
+    operator fun <T : View> provideDelegate(binding: LayoutBinding, property: KProperty<*>) = lazy {
+        rootView.findViewById<T>(rootView.resources.getIdentifier(property.name, "id", rootView.context.packageName))
+    }
 }
 
 class ActivityMainBinding(inflater: LayoutInflater) : LayoutBinding(inflater, R.layout.activity_main) {
